@@ -116,6 +116,10 @@ public class PacmanMainWindow extends ApplicationMainWindow {
 		if ( abstractAction == runAction ) {
 			togglePause();
 		} else if ( abstractAction == eventSoundOnOffAction ) {
+			if ( !eventSoundOnOffAction.isOn() ) {
+				SoundClip.stop( this.pillSound );
+				SoundClip.stop( this.fruitSound );
+			}
 		}
 	}
 	
@@ -371,7 +375,8 @@ public class PacmanMainWindow extends ApplicationMainWindow {
 	}
 
 	private void playSound(Game.Event event) {
-		// With sound switched off, the ended events below are not processed either.
+		// With sound switched off, the ended events below are not processed either: switching
+		// the sound off has stopped the loops already.
 		if ( this.eventSoundOnOffAction.isOn() ) {
 			logger.trace("playSound("+event+")" );
         	final SoundClip soundClip = sounds.findSound( event );

@@ -25,6 +25,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -148,6 +149,18 @@ class PacmanSoundsTest {
 			}
 			assertFalse(pill.isRunning());
 			assertEquals(-1, window.getModel().remainingTicksPillIsActive());
+		} finally {
+			PacmanMainWindowTest.close(window);
+		}
+	}
+
+	@Test
+	void switchingTheSoundOffStopsThePillSound() throws Exception {
+		final PacmanMainWindow window = openGame();
+		try {
+			final Clip pill = eatPill(window);
+			SwingUtilities.invokeAndWait(PacmanMainWindowTest.menuItem(window, 1, 1)::doClick);
+			assertFalse(pill.isRunning());
 		} finally {
 			PacmanMainWindowTest.close(window);
 		}
