@@ -20,7 +20,6 @@ public class Messages {
 	private final String name;
 	private final String version;
 	private final String copyright;
-	private final String shortDescription;
 	private final String longDescription;
 	private final Locale[] locales;
 
@@ -29,6 +28,7 @@ public class Messages {
 	/**
 	 * @param language the language to start in; null or one not offered gives the default locale
 	 * where offered, else the first of the locales
+	 * @param shortDescription and players: not used here; About shows the long description
 	 */
 	public Messages(final String bundleName, final String name, final String version, final String copyright,
 			final String shortDescription, final String longDescription, final Locale[] locales,
@@ -37,7 +37,6 @@ public class Messages {
 		this.name = name;
 		this.version = version;
 		this.copyright = copyright;
-		this.shortDescription = shortDescription;
 		this.longDescription = longDescription;
 		this.locales = locales.clone();
 		this.currentLocale = findLocale(language);
@@ -106,10 +105,6 @@ public class Messages {
 
 	public String getCopyright() {
 		return copyright;
-	}
-
-	public String getShortDescription() {
-		return shortDescription;
 	}
 
 	public String getLongDescription() {

@@ -19,10 +19,6 @@ public class TextDocumentBuilder {
 		this.messages = messages;
 	}
 
-	public Messages getMessages() {
-		return messages;
-	}
-
 	/**
 	 * @param text the text of the title (not a key)
 	 */

@@ -49,8 +49,4 @@ public class PedAction extends AbstractAction {
 	public String getDescription(final Messages messages) {
 		return messages.getString(folder, key + ".Description");
 	}
-
-	public String getKey() {
-		return key;
-	}
 }
