@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import de.selvodor.tools.MathUtil;
 
 /**
  * The game rules, driven through step() and suggestUserGameAction as the main window drives them.
@@ -181,5 +185,46 @@ class GameTest {
 		assertTrue(opponent.canEnterOnContent(game, Labyrinth.DOOR, Labyrinth.DOT));
 		assertTrue(opponent.canEnterOnContent(game, Labyrinth.DEN, Labyrinth.DOOR));
 		assertFalse(opponent.canEnterOnContent(game, Labyrinth.EMPTY, Labyrinth.DOOR));
+	}
+
+	@Test
+	void everyDotAndPillOfEachBoardCanBeReachedFromPacmansStart() {
+		assertEveryDotReachable(new Game(null), 0);
+		assertEveryDotReachable(new Game(null), 1);
+		assertEveryDotReachable(new Game("advent"), 0);
+	}
+
+	/** Walks from Pac-Man's start through all but walls and doors, wrapping as Being does. */
+	private static void assertEveryDotReachable(final Game game, final int level) {
+		final Labyrinth board = game.getBoard();
+		board.initLabyrinth(game.levelFactory(level).lab);
+		final int width = board.getSize().getWidth();
+		final int height = board.getSize().getHeight();
+		final boolean[][] reached = new boolean[width][height];
+		final Deque<int[]> todo = new ArrayDeque<>();
+		final Being start = Labyrinth.BEINGS[0];
+		todo.add(new int[] { (int) Math.floor(start.getX()), (int) start.getY() });
+		todo.add(new int[] { (int) Math.ceil(start.getX()), (int) start.getY() });
+		while (!todo.isEmpty()) {
+			final int[] cell = todo.poll();
+			final char content = board.get(cell[0], cell[1]);
+			if (reached[cell[0]][cell[1]] || Labyrinth.WALL == content || Labyrinth.DOOR == content) {
+				continue;
+			}
+			reached[cell[0]][cell[1]] = true;
+			for (Direction direction : Direction.DIRECTIONS) {
+				todo.add(new int[] { MathUtil.modulo(cell[0] + direction.signs[0], width - 1),
+						MathUtil.modulo(cell[1] + direction.signs[1], height - 1) });
+			}
+		}
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				final char content = board.get(x, y);
+				if (Labyrinth.DOT == content || Labyrinth.PILL == content) {
+					assertTrue(reached[x][y],
+							game.getProperties().getLevelSet() + " level " + level + ": (" + x + ", " + y + ")");
+				}
+			}
+		}
 	}
 }
