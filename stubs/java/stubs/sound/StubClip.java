@@ -12,9 +12,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 
 /**
  * A clip without audio output. It holds the data it is opened with and runs, from start() or
@@ -23,7 +21,7 @@ import javax.sound.sampled.LineListener;
  * loop and stop appends a line: the time in ms, what happened and the clip's frame count. It
  * sends no line events and has no controls.
  */
-public class StubClip implements Clip {
+public class StubClip extends StubLine implements Clip {
 
 	private final StubMixer mixer;
 	private AudioFormat format;
@@ -257,29 +255,6 @@ public class StubClip implements Clip {
 	@Override
 	public Line.Info getLineInfo() {
 		return StubMixer.CLIP_INFO;
-	}
-
-	@Override
-	public Control[] getControls() {
-		return new Control[0];
-	}
-
-	@Override
-	public boolean isControlSupported(final Control.Type control) {
-		return false;
-	}
-
-	@Override
-	public Control getControl(final Control.Type control) {
-		throw new IllegalArgumentException("No controls");
-	}
-
-	@Override
-	public void addLineListener(final LineListener listener) {
-	}
-
-	@Override
-	public void removeLineListener(final LineListener listener) {
 	}
 
 	/** Appends "time what frames" to the file named by stubs.sound.log, if any. */

@@ -6,17 +6,15 @@ import java.util.List;
 
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.Mixer;
 
 /**
  * A mixer offering any number of {@link StubClip}s in any format. Its source lines are the open
  * clips in the order they were opened. It sends no line events.
  */
-public class StubMixer implements Mixer {
+public class StubMixer extends StubLine implements Mixer {
 
 	private static final Mixer.Info INFO = new Mixer.Info("Stub sound", "stubs", "Stand-in without audio output", "1") {
 	};
@@ -118,28 +116,5 @@ public class StubMixer implements Mixer {
 	@Override
 	public synchronized boolean isOpen() {
 		return open;
-	}
-
-	@Override
-	public Control[] getControls() {
-		return new Control[0];
-	}
-
-	@Override
-	public boolean isControlSupported(final Control.Type control) {
-		return false;
-	}
-
-	@Override
-	public Control getControl(final Control.Type control) {
-		throw new IllegalArgumentException("No controls");
-	}
-
-	@Override
-	public void addLineListener(final LineListener listener) {
-	}
-
-	@Override
-	public void removeLineListener(final LineListener listener) {
 	}
 }
