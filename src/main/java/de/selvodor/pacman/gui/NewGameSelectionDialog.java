@@ -71,10 +71,10 @@ public class NewGameSelectionDialog extends PedJDialog {
 	}
 
 	/**
-	 * The stored level is bounded by LEVEL_KEYS.length before it is used as a combo index.
+	 * The stored level is bounded to the last index of LEVEL_KEYS before it is used as a combo index.
 	 */
 	protected int levelToIndex(final int level) {
-		return MathUtil.bound(level, 0, LEVEL_KEYS.length);
+		return MathUtil.bound(level, 0, LEVEL_KEYS.length - 1);
 	}
 
 	protected int indexToLevel(final int index) {

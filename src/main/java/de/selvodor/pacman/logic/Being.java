@@ -134,7 +134,7 @@ public class Being extends Sprite implements Comparable<Being>, Cloneable {
 			logger.debug("Being " + id + " set direction to undefined.");
 		} else {
 			direction = Direction.norm(pDirection);
-			logger.debug("Being " + id + " set direction to " + Direction.DIRECTIONS[pDirection].name + ".");
+			logger.debug("Being " + id + " set direction to " + Direction.DIRECTIONS[direction].name + ".");
 		}
 	}
 

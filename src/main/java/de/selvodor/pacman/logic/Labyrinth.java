@@ -346,7 +346,7 @@ public class Labyrinth
 	
 	public void assertNotNull(String message, Being being)
 	{
-		if (null != being)
+		if (null == being)
 		{
 			throw new IllegalArgumentException(message);
 		}

@@ -2,6 +2,7 @@ package de.selvodor.pacman.logic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayDeque;
@@ -166,6 +167,13 @@ class GameTest {
 		}
 		board.set(2, 1, Labyrinth.WALL);
 		assertEquals(Direction.UNDEFINED, being.planNextDirection(game));
+	}
+
+	@Test
+	void assertNotNullRefusesNullAndLetsABeingPass() {
+		final Labyrinth board = game.getBoard();
+		board.assertNotNull("Pac-Man", board.getBeing(Being.PACMAN));
+		assertThrows(IllegalArgumentException.class, () -> board.assertNotNull("none", null));
 	}
 
 	@Test
