@@ -134,7 +134,7 @@ public class PacmanMainCanvas extends JPanel {
       int ny = y + dxywm[1];
       if (board.bounds(nx, ny)) {
         char c = board.get(nx, ny);
-        if ('#' == c || '=' == c) {
+        if (Labyrinth.WALL == c || Labyrinth.DOOR == c) {
           r |= dxywm[2];
         }
       }
@@ -165,19 +165,19 @@ public class PacmanMainCanvas extends JPanel {
     // of the cell.
     int ex = 0, ey = 0;
     switch (dir) {
-    case 0:
+    case Direction.UP:
       ex = stretch.width / 4;
       ey = stretch.height / 2;
       break;
-    case 1:
+    case Direction.DOWN:
       ex = stretch.width / 4;
       ey = stretch.height / 2 - stretch.height / 8;
       break;
-    case 2:
+    case Direction.LEFT:
       ex = stretch.width / 2;
       ey = stretch.height / 4;
       break;
-    case 3:
+    case Direction.RIGHT:
       ex = stretch.width / 2 - stretch.width / 8;
       ey = stretch.height / 4;
       break;
@@ -230,7 +230,7 @@ public class PacmanMainCanvas extends JPanel {
     case GAMEOVER: {
       // The mouth widens by 120 / duration degrees per step, using integer division. With duration
       // 10 it goes 12, 24, ... 120.
-      drawPacmanArc(gr, x, y, 0, (gamestate.getStep() + 1) * (120 / gmode.duration));
+      drawPacmanArc(gr, x, y, Direction.UP, (gamestate.getStep() + 1) * (120 / gmode.duration));
       break;
     }
 
@@ -507,25 +507,25 @@ public class PacmanMainCanvas extends JPanel {
     final int y = offset.height + cly * stretch.height;
 
     switch (c) {
-    case ' ': // Empty space. Draw noting -> black.
+    case Labyrinth.EMPTY: // Empty space. Draw noting -> black.
       break;
 
-    case ':': // Hard space. Draw nothing at all -> black
+    case Labyrinth.DEN: // Hard space. Draw nothing at all -> black
       break;
 
-    case '.':
+    case Labyrinth.DOT:
       drawDot(g, x, y, gstate);
       break;
 
-    case 'o':
+    case Labyrinth.PILL:
       drawPill(g, x, y, gstate);
       break;
 
-    case '#':
+    case Labyrinth.WALL:
       drawWall(g, x, y, maskWalls(logger, clx, cly), false, gstate);
       break;
 
-    case '=':
+    case Labyrinth.DOOR:
       drawWall(g, x, y, maskWalls(logger, clx, cly), true, gstate);
       break;
 
@@ -648,7 +648,7 @@ public class PacmanMainCanvas extends JPanel {
         // Starts at 1 so only spare lives are shown, one icon per cell from the middle column
         // rightwards.
         for (int i = 1; i < model.getLives(); i++) {
-          drawPacman(gr, offset.width + (size.getWidth() / 2 - 1 + i) * stretch.width, offset.height + size.getHeight() * stretch.height, 2, 0);
+          drawPacman(gr, offset.width + (size.getWidth() / 2 - 1 + i) * stretch.width, offset.height + size.getHeight() * stretch.height, Direction.LEFT, 0);
         }
       } catch (ConcurrentModificationException cme) {
         // Since we are not synchronizing a model to model change (for now)
@@ -740,7 +740,7 @@ public class PacmanMainCanvas extends JPanel {
     public static boolean isToDrawFrightened(int remaining) {
       final int RBX = 0;
       boolean   r;
-      if (-1 == remaining) {
+      if (Game.PILL_NOT_ACTIVE == remaining) {
         // not active
         r = false;
       } else if (remaining < (RBX + FRIGHTENED_BLINKS * FRIGHTENED_BLINK_STEPS)) {

@@ -1,5 +1,6 @@
 package de.selvodor.pacman.gui;
 
+import de.selvodor.pacman.logic.Direction;
 import de.selvodor.pacman.logic.Game;
 import de.selvodor.pacman.logic.GameProperties;
 import de.selvodor.pacman.logic.PacmanLevelSet;
@@ -220,14 +221,14 @@ public class PacmanMainWindow extends ApplicationMainWindow {
 	public void switchLocale( final Locale locale ) {
 		super.switchLocale( locale );
 
-		// Only player 0 is bound. The last argument is the player action: 0 up, 1 down, 2 left, 3
-		// right, matching getKeyboardActionDescriptionText. It is rebuilt per locale because the
+		// Only player 0 is bound. The last argument is the player action, a direction, matching
+		// getKeyboardActionDescriptionText. It is rebuilt per locale because the
 		// keystroke texts come from the messages.
 		userGameActionInputs = new UserGameActionInput[] {
-			new UserGameActionInput( getMessages(), "Game.Player0L.KeyStroke", KeyEvent.VK_LEFT, 0, 2 ),
-			new UserGameActionInput( getMessages(), "Game.Player0R.KeyStroke", KeyEvent.VK_RIGHT, 0, 3 ),
-			new UserGameActionInput( getMessages(), "Game.Player0U.KeyStroke", KeyEvent.VK_UP, 0, 0 ),
-			new UserGameActionInput( getMessages(), "Game.Player0D.KeyStroke", KeyEvent.VK_DOWN, 0, 1 ),
+			new UserGameActionInput( getMessages(), "Game.Player0L.KeyStroke", KeyEvent.VK_LEFT, 0, Direction.LEFT ),
+			new UserGameActionInput( getMessages(), "Game.Player0R.KeyStroke", KeyEvent.VK_RIGHT, 0, Direction.RIGHT ),
+			new UserGameActionInput( getMessages(), "Game.Player0U.KeyStroke", KeyEvent.VK_UP, 0, Direction.UP ),
+			new UserGameActionInput( getMessages(), "Game.Player0D.KeyStroke", KeyEvent.VK_DOWN, 0, Direction.DOWN ),
 		};
 
 		newGameSelectionDialog = null;
@@ -255,10 +256,10 @@ public class PacmanMainWindow extends ApplicationMainWindow {
 		String label = "";
 		// These codes must stay in step with the bindings built in switchLocale.
 		switch ( input.playerAction ) {
-		case 1: label = "Game.PlayerAction.D.Text"; break;
-		case 0: label = "Game.PlayerAction.U.Text"; break;
-		case 2: label = "Game.PlayerAction.L.Text"; break;
-		case 3: label = "Game.PlayerAction.R.Text"; break;
+		case Direction.DOWN: label = "Game.PlayerAction.D.Text"; break;
+		case Direction.UP: label = "Game.PlayerAction.U.Text"; break;
+		case Direction.LEFT: label = "Game.PlayerAction.L.Text"; break;
+		case Direction.RIGHT: label = "Game.PlayerAction.R.Text"; break;
 		default:
 			Assert.assertTrue( true );
 		}
@@ -319,7 +320,7 @@ public class PacmanMainWindow extends ApplicationMainWindow {
 	@Override
 	public synchronized long getSleepDelay() {
 		// Fallback delay, used only when there is no current model.
-		int result = 120;
+		int result = Game.GAME_STEP_DELAY;
 		final Game theWorld = getCurrentModel();
 		if ( null != theWorld ) {
 			result = theWorld.getSleepDelay();

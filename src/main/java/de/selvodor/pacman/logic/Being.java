@@ -58,7 +58,7 @@ public class Being extends Sprite implements Comparable<Being>, Cloneable {
 	public boolean canEnterOnContent(Game game, char content, char currentContent) {
 		// Only '#' and '=' block. Every other board character, including ':' and blanks, can be
 		// entered unless a subclass overrides this.
-		return content != '#' && content != '='; 
+		return content != Labyrinth.WALL && content != Labyrinth.DOOR; 
 	}
 
 	public Being(String id, float x, float y, int direction, int stepsBeforeInStage, int stepsInDen) {
@@ -183,8 +183,8 @@ public class Being extends Sprite implements Comparable<Being>, Cloneable {
 
 		// One move is a quarter field. For example, x = 5.0 moving left gives 4.75, so four moves
 		// cross one field.
-		float x = round(vector[0] + 0.25F * Direction.DIRECTIONS[direction].signs[0]);
-		float y = round(vector[1] + 0.25F * Direction.DIRECTIONS[direction].signs[1]);
+		float x = round(vector[0] + RESOLUTION * Direction.DIRECTIONS[direction].signs[0]);
+		float y = round(vector[1] + RESOLUTION * Direction.DIRECTIONS[direction].signs[1]);
 
 		// Game is allowed to be null as parameter.
 		if (null != game) {
@@ -330,7 +330,7 @@ public class Being extends Sprite implements Comparable<Being>, Cloneable {
 			boolean hasAlreadyMoved = false;
 			// The turn is tried first. It is consumed only when it succeeds, so a wish pointing
 			// into a wall waits until a later move makes it possible.
-			if (nextDirection != -1 && direction != nextDirection) {
+			if (nextDirection != Direction.UNDEFINED && direction != nextDirection) {
 				hasAlreadyMoved = moveIfPossible(game, nextDirection);
 				if (hasAlreadyMoved) {
 					direction = nextDirection;

@@ -81,12 +81,12 @@ public class Labyrinth
 	 * Opponent ids must parse as integers.
 	 */
 	public final static Being[] BEINGS_TITLE = {
-		new Pacman(26, 24, 2, 20),
-		new Fruit(15, 24, 3, 40),
-		new Opponent(5.5f, 27f, 2, "1", 28),
-		new Opponent(3.5f, 28f, 3, "2", 26),
-		new Opponent(5.5f, 17f, 2, "3", 24),
-		new Opponent(15f, 6f, 3, "4", 22)
+		new Pacman(26, 24, Direction.LEFT, 20),
+		new Fruit(15, 24, Direction.RIGHT, 40),
+		new Opponent(5.5f, 27f, Direction.LEFT, Being.BLINKY, 28),
+		new Opponent(3.5f, 28f, Direction.RIGHT, Being.PINKY, 26),
+		new Opponent(5.5f, 17f, Direction.LEFT, Being.INKY, 24),
+		new Opponent(15f, 6f, Direction.RIGHT, Being.CLYDE, 22)
 	};
 	
 	
@@ -130,12 +130,12 @@ public class Labyrinth
 	 * waits 160. Half-cell x values are allowed because each y is whole.
 	 */
 	public final static Being[] BEINGS = {
-			new Pacman(13.5f, 23f, 2, 0),
-			new Fruit(13.5f, 17f, 2, 160),
-			new Opponent(13.5f, 13f, 2, "1", 0),
-			new Opponent(11.5f, 14f, 3, "2", 0),
-			new Opponent(13.5f, 14f, 2, "3", 0),
-			new Opponent(15.5f, 14f, 3, "4", 0)
+			new Pacman(13.5f, 23f, Direction.LEFT, 0),
+			new Fruit(13.5f, 17f, Direction.LEFT, 160),
+			new Opponent(13.5f, 13f, Direction.LEFT, Being.BLINKY, 0),
+			new Opponent(11.5f, 14f, Direction.RIGHT, Being.PINKY, 0),
+			new Opponent(13.5f, 14f, Direction.LEFT, Being.INKY, 0),
+			new Opponent(15.5f, 14f, Direction.RIGHT, Being.CLYDE, 0)
 		};
 
 	
@@ -522,7 +522,7 @@ public class Labyrinth
 		{
 			boolean doAddBeing = true;
 			
-			if ("F" == id)
+			if (Being.FRUIT == id)
 			{
 				if (wasFruitOutOnThisLevel)
 				{

@@ -175,8 +175,8 @@ public class Opponent extends Being
 
 	/**
 	 * Throws unless on grid. Ghosts head for the nearest door and then into the den. Non-ghosts
-	 * leave the den by the door, but never while frightened. Outside, they chase "P", or flee it
-	 * while frightened. Without a "P" being every such step rates NOT_ADVISABLE.
+	 * leave the den by the door, but never while frightened. Outside, they chase PACMAN, or flee it
+	 * while frightened. Without a PACMAN being every such step rates NOT_ADVISABLE.
 	 */
 	@Override protected int rateStep(int direction, Game game, MoveResultInformation info)
 	{
@@ -192,7 +192,7 @@ public class Opponent extends Being
 
 		board = game.getBoard();
 		
-		Being pacman = board.getBeing("P");
+		Being pacman = board.getBeing(PACMAN);
 
 		
 		int rating;
@@ -315,8 +315,8 @@ public class Opponent extends Being
 		switch (direction)
 		{
 			// vertical directions
-			case 0:
-			case 1:
+			case Direction.UP:
+			case Direction.DOWN:
 				// Index is |sgn(delta) - direction sign|, 0..2. E.g. target below (sgn +1) and a
 				// step with sign -1 gives 2: NOT_ADVISABLE when approaching, DESIRABLE when
 				// fleeing.
@@ -325,8 +325,8 @@ public class Opponent extends Being
 
 				
 			// horizontal directions
-			case 2:
-			case 3:
+			case Direction.LEFT:
+			case Direction.RIGHT:
 				rating = RATINGS[i][Math.abs(MathUtil.sgn(xDir) - Direction.DIRECTIONS[direction].signs[0])];
 				break;
 
@@ -394,8 +394,7 @@ public class Opponent extends Being
 	
 	public boolean isFrightened(Game game)
 	{
-		// -1: no pill active
-		return (-1 != game.remainingTicksPillIsActive());
+		return (Game.PILL_NOT_ACTIVE != game.remainingTicksPillIsActive());
 	}
 	
 	

@@ -15,9 +15,9 @@ public class Pacman extends Being
 	
 	public Pacman(float x, float y, int speed, int stepsBeforeInStage)
 	{
-		// Pacman always has id "P", the id Opponent looks up to chase. It takes no steps in the
-		// den.
-		super("P", x, y, speed, stepsBeforeInStage, 0);
+		// Pacman always has the id PACMAN, the id Opponent looks up to chase. It takes no steps in
+		// the den.
+		super(PACMAN, x, y, speed, stepsBeforeInStage, 0);
 	}
 	
 
@@ -101,8 +101,8 @@ public class Pacman extends Being
 	
 	@Override public int planNextDirection(Game game)
 	{
-		// -1 when there is no game.
-		int direction = -1;
+		// UNDEFINED when there is no game.
+		int direction = Direction.UNDEFINED;
 		
 		if (null != game)
 		{
