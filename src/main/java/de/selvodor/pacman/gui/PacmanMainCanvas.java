@@ -129,7 +129,7 @@ public class PacmanMainCanvas extends JPanel {
   protected int maskWalls(Logger logger, int x, int y) {
     int                       r     = 0;
     Labyrinth board = parent.getCurrentModel().getBoard();
-    for (int[] dxywm : de.selvodor.pacman.logic.WallMaskFilter.MASK_WALL_POSITIONS) {
+    for (int[] dxywm : WallMaskFilter.MASK_WALL_POSITIONS) {
       int nx = x + dxywm[0];
       int ny = y + dxywm[1];
       if (board.bounds(nx, ny)) {
@@ -738,12 +738,11 @@ public class PacmanMainCanvas extends JPanel {
      * normal, at 10..14 it is 13 and 14, and at 0..4 it is 1..4, leaving only 0 blue.
      */
     public static boolean isToDrawFrightened(int remaining) {
-      final int RBX = 0;
       boolean   r;
       if (Game.PILL_NOT_ACTIVE == remaining) {
         // not active
         r = false;
-      } else if (remaining < (RBX + FRIGHTENED_BLINKS * FRIGHTENED_BLINK_STEPS)) {
+      } else if (remaining < FRIGHTENED_BLINKS * FRIGHTENED_BLINK_STEPS) {
         // blinking: alternate between normal and frightened color
         if ((FRIGHTENED_BLINK_STEPS - 1) - remaining % FRIGHTENED_BLINK_STEPS
             < 

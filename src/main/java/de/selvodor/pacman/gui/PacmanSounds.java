@@ -40,7 +40,7 @@ public class PacmanSounds extends ApplicationSounds {
 	public SoundClip findSound(Object event ) {
 		// Builds the map on first lookup. Events without a sound give null.
 		init();
-		return sounds.get( (Game.Event) event );
+		return sounds.get( event );
 	}
 
 	@Override

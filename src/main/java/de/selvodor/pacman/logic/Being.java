@@ -382,8 +382,7 @@ public class Being extends Sprite implements Comparable<Being>, Cloneable {
 		
 		// Every reachable direction gets the same weight, which gives a uniform random choice
 		// unless a subclass overrides this.
-		int score = 1;
-		return score;
+		return 1;
 	}
 
 	public int[] rateAllDirections(Game game) {

@@ -514,9 +514,7 @@ public class Labyrinth
 	 */
 	public synchronized boolean addBeing(String id)
 	{
-		Being b;
-		
-		b = getBeing(id);
+		Being b = getBeing(id);
 		
 		if (null == b)
 		{

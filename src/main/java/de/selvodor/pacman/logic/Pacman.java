@@ -33,9 +33,7 @@ public class Pacman extends Being
 		{
 			final Labyrinth board = game.getBoard();
 	
-			char type;
-			
-			type = board.get(p.getX(), p.getY());
+			char type = board.get(p.getX(), p.getY());
 			
 			if (type == Labyrinth.PILL)
 			{

@@ -48,17 +48,13 @@ public class Sprite implements Cloneable
 	
 	public static boolean isOnGrid(float value)
 	{
-		float r = Math.round(value);
-		boolean isOnGrid = areEqual(value, r);
-		return isOnGrid;
+		return areEqual(value, Math.round(value));
 	}
 
 	
 	public static boolean isOnGrid(float x, float y)
 	{
-		boolean isOnGrid = isOnGrid(x) && isOnGrid(y);
-
-		return isOnGrid;
+		return isOnGrid(x) && isOnGrid(y);
 	}
 
 	
