@@ -137,11 +137,11 @@ public class PacmanMainWindow extends ApplicationMainWindow {
 		createActionItem(menuFile, quitAction);
 		result.add(menuFile);
 		
-		PedJMenu menuVersion = createJMenu( "Menu.Run" );		
-		createActionItem( menuVersion, runAction );
+		PedJMenu menuRun = createJMenu( "Menu.Run" );		
+		createActionItem( menuRun, runAction );
 		
-		createActionItem( menuVersion, eventSoundOnOffAction );
-		result.add(menuVersion);		
+		createActionItem( menuRun, eventSoundOnOffAction );
+		result.add(menuRun);		
 		
 		PedJMenu helpMenu = createJMenu("Menu.Help");
 		createActionItem(helpMenu, helpAction); 

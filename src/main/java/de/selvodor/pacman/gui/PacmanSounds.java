@@ -107,8 +107,8 @@ public class PacmanSounds extends ApplicationSounds {
         // 0.12 appears three times in this method and is kept equal throughout.
         final EnvelopeWave freq =  new EnvelopeWave( soundFactory, 0.12, -5.0, 5.0 );
         final EnvelopeWave volume = new EnvelopeWave( soundFactory, 0.12, 0.0, -1.0 );
-        final MonoWave tria = new SinusWave( soundFactory, tuning.getFrequency( Note.get( "A1" ) ), freq );
-        final MonoWave ampA = new AmplitudeModulationWave( soundFactory, tria, 1.0, volume );
+        final MonoWave sinus = new SinusWave( soundFactory, tuning.getFrequency( Note.get( "A1" ) ), freq );
+        final MonoWave ampA = new AmplitudeModulationWave( soundFactory, sinus, 1.0, volume );
         return new DynamicSoundMonoWaveCreator.Sound( ampA, 0.12 );
 	}
 
@@ -120,8 +120,8 @@ public class PacmanSounds extends ApplicationSounds {
         final MonoWave ampl = new ConstantWave( 0.6 );
             
         final MultipliedWave ampt = new MultipliedWave( soundFactory, calcf, ampl );
-        final MonoWave tria = new SinusWave( soundFactory, tuning.getFrequency( Note.get( "A0" ) ) );
-        final MonoWave amp = new AmplitudeModulationWave( soundFactory, tria, 0.6, ampt );
+        final MonoWave sinus = new SinusWave( soundFactory, tuning.getFrequency( Note.get( "A0" ) ) );
+        final MonoWave amp = new AmplitudeModulationWave( soundFactory, sinus, 0.6, ampt );
         return new DynamicSoundMonoWaveCreator.Sound( amp, 1.0 );
 	}
 
@@ -182,10 +182,10 @@ public class PacmanSounds extends ApplicationSounds {
     	}
         final ConcatWave ofs = new ConcatWave( soundFactory, parts );
         // Scales the whole tune to 0.4 amplitude.
-        final MonoWave tony = new AmplitudeModulationWave( soundFactory, ofs, 0.4 );
+        final MonoWave tune = new AmplitudeModulationWave( soundFactory, ofs, 0.4 );
         
         // Equals the total of 6.0 given to durPer, so the Sound covers all the concatenated parts.
-        return new DynamicSoundMonoWaveCreator.Sound( tony, durPer * snds.length );
+        return new DynamicSoundMonoWaveCreator.Sound( tune, durPer * snds.length );
 	}
 
 }

@@ -96,10 +96,10 @@ public class Being extends Sprite implements Comparable<Being>, Cloneable {
 	}
 
 	@Override
-	public int compareTo(Being pPerson) {
+	public int compareTo(Being pBeing) {
 		// The result is the difference of the two indices. Pac-Man, at index 0, compares lower
 		// than every other listed being.
-		return BEINGS_ORDER.indexOf(getId()) - BEINGS_ORDER.indexOf(pPerson.getId());
+		return BEINGS_ORDER.indexOf(getId()) - BEINGS_ORDER.indexOf(pBeing.getId());
 	}
 
 	public String getId() {
@@ -154,7 +154,7 @@ public class Being extends Sprite implements Comparable<Being>, Cloneable {
 	public int planNextDirection(Game game) {
 		// A new direction is chosen only on a grid point. Between fields the previous wish is
 		// returned unchanged.
-		int pNextDirection = getNextDirection();
+		int plannedDirection = getNextDirection();
 		if (isOnGrid()) {
 			int[] rating = rateAllDirections(game);
 			// Kept so that getDirectionRatings() shows the ratings behind the latest choice.
@@ -162,15 +162,15 @@ public class Being extends Sprite implements Comparable<Being>, Cloneable {
 			try {
 				// An out-of-bounds failure of the weighted pick is taken to mean no direction was
 				// available, and is logged as that.
-				pNextDirection = MathUtil.randomDistributed(rating);
+				plannedDirection = MathUtil.randomDistributed(rating);
 			} catch (ArrayIndexOutOfBoundsException exc) {
 				logger.error(getId() + " has no direction to move to from position ("
 						+ getX() + "," + getY() + ")");
-				pNextDirection = Direction.UNDEFINED;
+				plannedDirection = Direction.UNDEFINED;
 			}
 		}
 
-		return pNextDirection;
+		return plannedDirection;
 	}
 	
 	/**

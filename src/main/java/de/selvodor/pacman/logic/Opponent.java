@@ -69,11 +69,11 @@ public class Opponent extends Being
 	 * 								Note that "in stage" includes being in front of the door of the den.<br>
 	 * 								A give value of zero leads to no offset: we will appear immediately.
 	 */
-	public Opponent(float x, float y, int speed, String id, int stepsBeforeInStage)
+	public Opponent(float x, float y, int direction, String id, int stepsBeforeInStage)
 	{
 		// stepsInDen = stepsBeforeInStage + id * STEPS_IN_DEN, e.g. id "3" with 0 gives 60. A
 		// non-numeric id throws NumberFormatException.
-		super(id, x, y, speed, stepsBeforeInStage, stepsBeforeInStage + Integer.parseInt(id) * STEPS_IN_DEN);
+		super(id, x, y, direction, stepsBeforeInStage, stepsBeforeInStage + Integer.parseInt(id) * STEPS_IN_DEN);
 	}
 	
 	

@@ -13,11 +13,11 @@ public class Pacman extends Being
 	
 	
 	
-	public Pacman(float x, float y, int speed, int stepsBeforeInStage)
+	public Pacman(float x, float y, int direction, int stepsBeforeInStage)
 	{
 		// Pacman always has the id PACMAN, the id Opponent looks up to chase. It takes no steps in
 		// the den.
-		super(PACMAN, x, y, speed, stepsBeforeInStage, 0);
+		super(PACMAN, x, y, direction, stepsBeforeInStage, 0);
 	}
 	
 
